@@ -1158,7 +1158,7 @@ public class Fun extends MainSurfaceView {
                          MainActivity.instance.finish();
                          System.exit(0);
 	        	    }else if(develop==-99999998&&d[19]>0&&touchY<80){//debug
-		debug();
+		debugTap();
 	     			}
 	     		}
 	                break;
@@ -2073,7 +2073,7 @@ public class Fun extends MainSurfaceView {
         }
     }
 
-    public static void debug(){
+    public static void debugTap(){
         soundPlay(sd_ding,soundId_ding);
     }
 
