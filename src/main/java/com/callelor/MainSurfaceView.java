@@ -480,11 +480,11 @@ public class MainSurfaceView extends SurfaceView implements SurfaceHolder.Callba
        switch (keyCode) {   
        
        case KeyEvent. KEYCODE_BACK:
-    	   // Back is ignored on screen 10, during a demo or recording, and on the menu unless
-    	   // information is -99999998.
+    	   // Back is ignored on screen 10, during a demo, and on the menu unless information is
+    	   // -99999998. During a recording keyBack drops the unfinished recording.
     	   if (surface != 10 && 
     		   (surface != 1 || information == -99999998) && 
-    		   demoing == -99999997 && recording == -99999997) {
+    		   demoing == -99999997) {
     		   Fun.keyBack(getContext());
     	   }
     	   break;
