@@ -19,6 +19,8 @@ public class MainActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		instance = this;
+		// Developer mode is launched with the boolean extra "develop" set to true.
+		MainSurfaceView.develop = getIntent().getBooleanExtra("develop", false) ? MainSurfaceView.OK : MainSurfaceView.NO;
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// Must stay before setContentView, because Android throws if a window feature is requested

@@ -12,6 +12,10 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+
 //主遊戲版面
 public class MainSurfaceView extends SurfaceView implements SurfaceHolder.Callback,
 		Runnable {
@@ -309,6 +313,37 @@ public class MainSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     bmp_star = BitmapFactory.decodeResource(this.getResources(), R.drawable.star);
     bmp_fx = BitmapFactory.decodeResource(this.getResources(), R.drawable.fx);
     bmp_digit = BitmapFactory.decodeResource(this.getResources(), R.drawable.digit);
+
+    robber = new int[20];
+    d = new int[20];
+    rand_num = new int[MAX100];
+    demo = new int[2][50][LAYER];
+    callelor = new int[5][MAX20][LAYER];
+    monster = new int[5][MONSTER_NUM][LAYER];
+    tomb = new int[2][ROW][COL][LAYER];
+    sqrt = new float[3601];
+    Re_rand_num = new int[MAX100];
+    Re_robber = new int[20];
+    Re_tomb = new int[2 * ROW * COL * LAYER];
+    Re_monster = new int[5 * MONSTER_NUM * LAYER];
+    Re_callelor = new int[5 * MAX20 * LAYER];
+    Re_demo = new int[2 * 50 * LAYER];
+
+    surface = COVER;
+    information = demoing = recording = pause = editimage = isRobber = NO;
+    set_editimage = NULL;
+    SaveLoad = NO;
+
+    // The built-in level set that restart() copies is an asset in the save file's own format.
+    try {
+    	DataInputStream dis = new DataInputStream(new BufferedInputStream(context.getAssets().open("callelor3.72.sav")));
+    	for (int[] table : new int[][] {Re_rand_num, Re_robber, Re_tomb, Re_monster, Re_callelor, Re_demo})
+    		for (int i = 0; i < table.length; i++)
+    			table[i] = dis.readInt();
+    	dis.close();
+    } catch (IOException e) {
+    	e.printStackTrace();
+    }
   }
 
   public void surfaceCreated(SurfaceHolder holder) {
