@@ -96,29 +96,26 @@ public class RulesTest {
 		}
 	}
 
+	/** meetWall for the robber at cell (r, c), heading for cell (toR, toC), one step on. */
+	static int step(int r, int c, int toR, int toC, int shift) {
+		robber[1] = xy(r, c);
+		robber[2] = xy(toR, toC);
+		return Fun.meetWall(ROBBER, robber[1] + shift, 71);
+	}
+
 	@Test
 	public void theRobberEntersAFourFromTheLeftAFiveFromTheRightAndNeitherFromAbove() {
 		tomb[0][5][3][71] = 4;
-		robber[1] = xy(5, 2);
-		robber[2] = xy(5, 5);
-		assertEquals(NO, Fun.meetWall(ROBBER, robber[1] + 40000, 71));
-		robber[1] = xy(5, 4);
-		robber[2] = xy(5, 0);
-		assertEquals(OK, Fun.meetWall(ROBBER, robber[1] - 40000, 71));
-		robber[1] = xy(4, 3);
-		robber[2] = xy(7, 3);
-		assertEquals(OK, Fun.meetWall(ROBBER, robber[1] + 4, 71));
+		assertEquals(NO, step(5, 2, 5, 5, 40000));
+		assertEquals(OK, step(5, 4, 5, 0, -40000));
+		assertEquals(OK, step(4, 3, 7, 3, 4));
 		tomb[0][5][3][71] = 5;
-		assertEquals(OK, Fun.meetWall(ROBBER, robber[1] + 4, 71));
-		robber[1] = xy(5, 4);
-		robber[2] = xy(5, 0);
-		assertEquals(NO, Fun.meetWall(ROBBER, robber[1] - 40000, 71));
-		robber[1] = xy(5, 2);
-		robber[2] = xy(5, 5);
-		assertEquals(OK, Fun.meetWall(ROBBER, robber[1] + 40000, 71));
+		assertEquals(OK, step(4, 3, 7, 3, 4));
+		assertEquals(NO, step(5, 4, 5, 0, -40000));
+		assertEquals(OK, step(5, 2, 5, 5, 40000));
 		tomb[0][5][3][71] = 0;
 		tomb[1][5][3][71] = 1;
-		assertEquals(OK, Fun.meetWall(ROBBER, robber[1] + 40000, 71));
+		assertEquals(OK, step(5, 2, 5, 5, 40000));
 	}
 
 	@Test
