@@ -65,9 +65,8 @@ public class JobsTest {
 	}
 
 	@After
-	public void stop() throws InterruptedException {
-		flag = false;
-		mainThread.join();
+	public void end() throws InterruptedException {
+		stop();
 	}
 
 	@Test

@@ -20,8 +20,7 @@ public class RulesTest {
 	@Before
 	public void board() throws Exception {
 		Start.launch(false);
-		flag = false;
-		mainThread.join();
+		Start.stop();
 		Fun.restart();
 		surface = GAME;
 		for (int r = 0; r < ROW; r++)

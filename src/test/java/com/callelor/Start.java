@@ -88,10 +88,8 @@ public class Start {
 	 * device's part: a holder that draws on a bitmap of the view's size, and surfaceCreated.
 	 */
 	static MainSurfaceView launch(boolean develop) throws Exception {
-		if (MainSurfaceView.mainThread != null) {
-			MainSurfaceView.flag = false;
-			MainSurfaceView.mainThread.join();
-		}
+		if (MainSurfaceView.mainThread != null)
+			stop();
 		for (Field field : MainSurfaceView.class.getDeclaredFields())
 			if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
 					&& (field.getType() == int.class || field.getType() == long.class))
@@ -108,6 +106,12 @@ public class Start {
 		view.surfaceCreated(MainSurfaceView.sfh);
 		waitFor(() -> MainSurfaceView.runCount > 0);
 		return view;
+	}
+
+	/** Ends the frame loop and waits for its last frame. */
+	static void stop() throws InterruptedException {
+		MainSurfaceView.flag = false;
+		MainSurfaceView.mainThread.join();
 	}
 
 	static void touch(int action, float x, float y) {
