@@ -368,9 +368,15 @@ public class MainSurfaceView extends SurfaceView implements SurfaceHolder.Callba
   }
 
   public void surfaceDestroyed(SurfaceHolder holder) {
-	  // The loop ends after the current frame. surfaceChanged does not start a new thread, so a
-	  // new one is started only in surfaceCreated.
+	  // The loop ends after the current frame, and this waits for it, so the one that
+	  // surfaceCreated starts next never runs beside it. surfaceChanged does not start a new
+	  // thread, so a new one is started only in surfaceCreated.
 	  flag = false;
+	  try {
+		  mainThread.join();
+	  } catch (InterruptedException e) {
+		  e.printStackTrace();
+	  }
   }
 
   public void run() {
@@ -524,7 +530,7 @@ public class MainSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     	   }
     	   break;
        
-       case KeyEvent. KEYCODE_HOME:
+       default:
     	    result = super.onKeyDown(keyCode, msg);  
     	    break;
        }
@@ -542,8 +548,8 @@ public class MainSurfaceView extends SurfaceView implements SurfaceHolder.Callba
       case KeyEvent.KEYCODE_BACK:
           break; 
       
-      case KeyEvent.KEYCODE_HOME: 
-    	  result = super.onKeyDown(keyCode, msg);  
+      default: 
+    	  result = super.onKeyUp(keyCode, msg);  
           break;
       }
       }

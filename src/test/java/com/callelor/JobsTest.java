@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.media.SoundPool;
+import android.view.KeyEvent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -80,6 +81,9 @@ public class JobsTest {
 		launch(false);
 		tap(240, 400);
 		assertEquals(MENU, surface);
+		Thread loop = mainThread;
+		view.surfaceDestroyed(sfh);
+		assertFalse("the old loop still runs", loop.isAlive());
 	}
 
 	@Test
@@ -250,6 +254,8 @@ public class JobsTest {
 		assertEquals(EDIT, surface);
 		back();
 		assertEquals(MENU, surface);
+		assertFalse(view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertFalse(view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP)));
 	}
 
 	@Test
