@@ -116,20 +116,19 @@ public class Fun extends MainSurfaceView {
 			}
 			
 			if(develop==-99999997){
-			    if(MainActivity.instance.openFileInput("callelor3.72.sav")!=null)
-                    fis = MainActivity.instance.openFileInput("callelor3.72.sav");
+                fis = MainActivity.instance.openFileInput("callelor3.72.sav");
 			}
 			
 	    	dis = new DataInputStream(fis);
 	    	
 			int i,j,k,l;
 
-			// SaveLoad stays at -99999998 if an exception interrupts the transfer. It only becomes
-			// -99999997 after every array is read.
+			// SaveLoad is -99999998 while the arrays are read, and -99999997 again once every
+			// array is read or a read has failed.
 			SaveLoad=-99999998;
 			// d[19] counts the ints read. If readInt hits end of file partway, an IOException is
-			// caught, the arrays stay partly overwritten, and d[19] holds how many were read. The
-			// menu shows edit, save and play only while d[19]>0.
+			// caught, the arrays stay partly overwritten, and d[19] is set back to 0. The menu
+			// shows edit, save and play only while d[19]>0.
 			d[19]=0;
 			for(i=0;i<100;i++){
 				rand_num[i]=dis.readInt();
@@ -188,7 +187,9 @@ public class Fun extends MainSurfaceView {
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
-			return true;
+			d[19]=0;
+			SaveLoad=-99999997;
+			return false;
 		} finally {
 			try {
 				if (fis!=null) {
@@ -299,7 +300,8 @@ public class Fun extends MainSurfaceView {
 			}
 		}
 
-		return true;
+		SaveLoad=-99999997;
+		return false;
 	}
 
 	/**
@@ -1145,9 +1147,8 @@ public class Fun extends MainSurfaceView {
 	        	        funCount = savefunCount;
 	        			robberHalt=0;
 	                 }else if(robberStatus==-99999998&&d[19]>0&&touchX>=100&&touchX<380&&touchY>=525&&touchY<585){//saving
-	        	        saving();
-
-	        	        savefunCount=funCount;
+	        	        if(saving())
+	        	        	savefunCount=funCount;
 	                 }else if(d[19]>0&&touchX>=100&&touchX<380&&touchY>=600&&touchY<660){//getInTheGame
 	        			surface = 2;
 	        			hahaha=0;
