@@ -100,9 +100,9 @@ public class Fun extends MainSurfaceView {
 		DataInputStream dis = null;
 		try {
 			
-			// develop picks the storage. -99999998 uses the fixed external path and -99999997 uses
+			// develop picks the storage. OK uses the fixed external path and NO uses
 			// the app's private file of the same name.
-			if(develop==-99999998){
+			if(develop==OK){
 				
 				File rs = new File("/sdcard/callelor");//文件路徑
 		        File rsn = new File("/sdcard/callelor/callelor3.72.sav");
@@ -115,7 +115,7 @@ public class Fun extends MainSurfaceView {
 				fis = new FileInputStream(rsn);
 			}
 			
-			if(develop==-99999997){
+			if(develop==NO){
                 fis = MainActivity.instance.openFileInput("callelor3.72.sav");
 			}
 			
@@ -123,9 +123,9 @@ public class Fun extends MainSurfaceView {
 	    	
 			int i,j,k,l;
 
-			// SaveLoad is -99999998 while the arrays are read, and -99999997 again once every
+			// SaveLoad is OK while the arrays are read, and NO again once every
 			// array is read or a read has failed.
-			SaveLoad=-99999998;
+			SaveLoad=OK;
 			// d[19] counts the ints read. If readInt hits end of file partway, an IOException is
 			// caught, the arrays stay partly overwritten, and d[19] is set back to 0. The menu
 			// shows edit, save and play only while d[19]>0.
@@ -178,8 +178,8 @@ public class Fun extends MainSurfaceView {
             for(i=0;i<3601;i++)
                 sqrt[i]=sqrt(i);
 			
-			robberStatus=-99999998;
-			SaveLoad=-99999997;
+			robberStatus=OK;
+			SaveLoad=NO;
 			soundPlay(sd_ding,soundId_ding);
 			return true;
 		} catch (FileNotFoundException e) {
@@ -188,7 +188,7 @@ public class Fun extends MainSurfaceView {
 		} catch (IOException e) {
 			e.printStackTrace();
 			d[19]=0;
-			SaveLoad=-99999997;
+			SaveLoad=NO;
 			return false;
 		} finally {
 			try {
@@ -214,7 +214,7 @@ public class Fun extends MainSurfaceView {
 		DataOutputStream dos = null;
 		try {
 
-			if(develop==-99999998){
+			if(develop==OK){
 				
 				File rs = new File("/sdcard/callelor");//文件路徑
 		        File rsn = new File("/sdcard/callelor/callelor3.72.sav");
@@ -227,7 +227,7 @@ public class Fun extends MainSurfaceView {
 				fos = new FileOutputStream(rsn);
 			}
 
-			if(develop==-99999997){
+			if(develop==NO){
                 fos = MainActivity.instance.openFileOutput("callelor3.72.sav" ,Context.MODE_PRIVATE);
 			}
 
@@ -235,7 +235,7 @@ public class Fun extends MainSurfaceView {
 			
 			int i,j,k,l;
 	    	
-			SaveLoad=-99999998;
+			SaveLoad=OK;
 			// d[18] counts ints written and is shown on the menu in develop mode.
 			d[18]=0;
 			for(i=0;i<100;i++){
@@ -280,7 +280,7 @@ public class Fun extends MainSurfaceView {
 					d[18]++;
 				}
 			}
-			SaveLoad=-99999997;
+			SaveLoad=NO;
 			soundPlay(sd_ding,soundId_ding);
 			return true;
 		} catch (FileNotFoundException e) {
@@ -300,7 +300,7 @@ public class Fun extends MainSurfaceView {
 			}
 		}
 
-		SaveLoad=-99999997;
+		SaveLoad=NO;
 		return false;
 	}
 
@@ -311,7 +311,7 @@ public class Fun extends MainSurfaceView {
 	 */
 	public static void restart(){
 
-		SaveLoad=-99999998;
+		SaveLoad=OK;
         int i,j,k,l,cnt;
 		d[19]=0;
 		cnt=0;
@@ -378,8 +378,8 @@ public class Fun extends MainSurfaceView {
 		robber[4]=999999999;
 		robber[19]=72;
 		
-		robberStatus=-99999998;
-		SaveLoad=-99999997;
+		robberStatus=OK;
+		SaveLoad=NO;
 		soundPlay(sd_ding,soundId_ding);
 	}
 
@@ -456,9 +456,9 @@ public class Fun extends MainSurfaceView {
         // The board is drawn 80 units below the top, so touchY is shifted by 80 before it is
         // compared. A hit is within 35 units of the robber on both axes.
         if(touchX-robberX>-35&&touchX-robberX<35&&touchY-80-robberY>-35&&touchY-80-robberY<35){
-            return -99999998;
+            return OK;
         }else{
-            return -99999997;
+            return NO;
         }
     }
 
@@ -477,13 +477,13 @@ public class Fun extends MainSurfaceView {
     }
 
     public static int newMonsterJ(int l){
-        // A slot is free when monster[0] is 0. The result is -99999999 when all 20 are taken.
+        // A slot is free when monster[0] is 0. The result is NULL when all 20 are taken.
         for (int j = 0; j <20; j++){//找出一個空的 e203 的 j
             if(monster[0][j][l]==0) {
                 return j;
             }
         }
-        return -99999999;
+        return NULL;
     }
 
     public static int abs(int x){
@@ -523,24 +523,24 @@ public class Fun extends MainSurfaceView {
             // between centres is not seen.
             for(int j=0;j<20;j++)
                 if(callelor[1][j][layer]==(c*60+30)*10000+r*60+30)
-                    return -99999997;
-            return -99999998;
+                    return NO;
+            return OK;
         }else
-            return -99999997;
+            return NO;
     }
 
     public static int centre(int xy){
         // Snaps to the centre of the containing cell. For example, xy=1250100 (x=125,y=100) gives
-        // 1500090. The result is -99999998 when xy is already that centre. A real centre is always
+        // 1500090. The result is OK when xy is already that centre. A real centre is always
         // positive, so the two cases cannot collide.
         int XY = xy/10000/60*60+30;
         XY = XY*10000 + (xy%10000)/60*60+30;
 
-        return xy==XY?-99999998:XY;
+        return xy==XY?OK:XY;
     }
 
     public static int within(int r,int c){
-        return (r>=0&&r<12&&c>=0&&c<8)?-99999998:-99999997;
+        return (r>=0&&r<12&&c>=0&&c<8)?OK:NO;
     }
 
     public static void collideCallelor(int j,int layer){
@@ -551,7 +551,7 @@ public class Fun extends MainSurfaceView {
             int xyNext =nextXY(j,layer);
             // If the very first step would hit a wall or another callelor, it starts in the
             // opposite direction instead.
-            if (meetWall(-88888888, xyNext, layer) == -99999998 || meetCallelor(-88888888, xyNext, callelor[1][j][layer], layer) == -99999998)//碰壁
+            if (meetWall(CALLELOR, xyNext, layer) == OK || meetCallelor(CALLELOR, xyNext, callelor[1][j][layer], layer) == OK)//碰壁
                 switch (callelor[0][j][layer]) {
                     case 1:
                         callelor[0][j][layer] = 3;
@@ -706,7 +706,7 @@ public class Fun extends MainSurfaceView {
 	}
 
     public static int meetCallelor(int who,int xyNext,int xyNow,int layer){
-	int i=-99999997;
+	int i=NO;
         // Stops at the first blocking callelor, so at most one collision is handled per call.
         for(int j=0;j<20;j++)
             if(callelor[1][j][layer]>0){// 有rollstone
@@ -716,14 +716,14 @@ public class Fun extends MainSurfaceView {
                 if(distance<60&&distance<distance(xyNow,callelor[1][j][layer])) {
                     // A robber walking into a resting callelor cancels its own target and sets
                     // the stone rolling.
-                    if(who==-88888889&&callelor[0][j][layer]<0){
+                    if(who==ROBBER&&callelor[0][j][layer]<0){
                         soundPlay(sd_ou,soundId_ou);
                         robber[2]=0;
-                        if(demoing==-99999993)
-                            demoing=-99999997;
+                        if(demoing==END)
+                            demoing=NO;
                         collideCallelor(j,layer);
                     }
-                    i=-99999998;
+                    i=OK;
                     break;
                 }
             }
@@ -735,9 +735,9 @@ public class Fun extends MainSurfaceView {
         int i;
         float distance = distance(xyNext,robber[1]);
         if(distance<60&&distance<distance(xyNow,robber[1]))
-            i=-99999998;
+            i=OK;
         else
-            i=-99999997;
+            i=NO;
         return i;
     }
 
@@ -776,7 +776,7 @@ public class Fun extends MainSurfaceView {
         // The robber's pace comes from robber[7]. Type 203 moves 4 per frame, and anything else
         // moves 2.
         switch (w){
-            case -88888889:
+            case ROBBER:
                 i=robber[7];
                 break;
             case 203:
@@ -802,9 +802,9 @@ public class Fun extends MainSurfaceView {
         int i;
         robberXYRCL();
         if(r==robberR&&c==robberC)
-            i=-99999998;
+            i=OK;
         else
-            i=-99999997;
+            i=NO;
         return i;
     }
 
@@ -818,7 +818,7 @@ public class Fun extends MainSurfaceView {
             for (int c=0;c<8;c++)
                 if(tomb[0][r][c][layer]==5)
                     return ((c+1)*60+30)*10000+(r*60+30);
-        return -99999999;
+        return NULL;
     }
 
     public static int stairs(int n,int layer){
@@ -833,7 +833,7 @@ public class Fun extends MainSurfaceView {
 
     // checks the (up to two) cells between the callelor and the robber for tombs
     public static int unimpeded(int j,int layer){
-        // Returns -99999998 whenever the stone and robber share neither row nor column. Only the
+        // Returns OK whenever the stone and robber share neither row nor column. Only the
         // nearest one or two cells toward the robber are checked.
         robberXYRCL();
         int r=callelor[1][j][layer]%10000/60;
@@ -842,23 +842,23 @@ public class Fun extends MainSurfaceView {
         if(c==robberC){
             if (robberR < r) {
                 if (tomb[0][r - 1][c][layer] != 0 || (robberR < r - 2 && tomb[0][r - 2][c][layer] != 0))
-                    return -99999997;
+                    return NO;
             } else {
                 if (tomb[0][r + 1][c][layer] != 0 || (robberR > r + 2 && tomb[0][r + 2][c][layer] != 0))
-                    return -99999997;
+                    return NO;
             }
         }
 
         if(r==robberR){
             if (robberC < c) {
                 if (tomb[0][r][c - 1][layer] != 0 || (robberC < c - 2 && tomb[0][r][c - 2][layer] != 0))
-                    return -99999997;
+                    return NO;
             } else {
                 if (tomb[0][r][c + 1][layer] != 0 || (robberC > c + 2 && tomb[0][r][c + 2][layer] != 0))
-                    return -99999997;
+                    return NO;
             }
         }
-        return -99999998;
+        return OK;
     }
 
 	public static void startDemoPoint(int layer) {
@@ -891,11 +891,11 @@ public class Fun extends MainSurfaceView {
 
     public static void reset(int p,int layer){
         int xy=0;
-        // -88888885 repeats startDemoPoint and also clears the target on layer 71. -88888886
+        // STARTDEMO repeats startDemoPoint and also clears the target on layer 71. STARTLAYER
         // places the robber on the cell left of the stairs. Any other p only clears and restores
         // the layer.
         switch(p){
-            case -88888885:
+            case STARTDEMO:
                 breakout:
                 if(layer<71)
                     for(int r=0;r<12;r++)
@@ -916,7 +916,7 @@ public class Fun extends MainSurfaceView {
                     robber[2] = 0;
                 }
                 break;
-            case -88888886:
+            case STARTLAYER:
                 if (layer < 71){
                     breakout:
                     for(int r=0;r<12;r++)
@@ -955,10 +955,10 @@ public class Fun extends MainSurfaceView {
         int L = 0;
             robberXYRCL();
             switch(surface){
-                case 2:
+                case GAME:
                     L=robberL;
                     break;
-                case 3:
+                case EDIT:
                     L=editLayer;
                     break;
             }
@@ -1001,8 +1001,8 @@ public class Fun extends MainSurfaceView {
             }
         }
 
-        if(surface==2||
-             (surface==3&&editLayer==robber[0])){//rober 與影子
+        if(surface==GAME||
+             (surface==EDIT&&editLayer==robber[0])){//rober 與影子
             if(robber[2]>0)//影子
                     Canvas_Bmp(bmp_arrow,robber[2]/10000-30,robber[2]%10000-30+80,0,(robber[3]-1)*60,60,60);
             // The thousands of hahaha select the pose. hahaha%1000%4 steps a four-frame walk in
@@ -1119,22 +1119,22 @@ public class Fun extends MainSurfaceView {
 	     		if(touchX<480&&touchY<800){
 	     			// Branch order matters: while the information page is shown, only its ad area
 	     			// responds, and the menu buttons below are skipped.
-	     			if(develop==-99999998&&d[19]>0&&touchX>=200&&touchY<50){//edit
-			        	surface = 3;
+	     			if(develop==OK&&d[19]>0&&touchX>=200&&touchY<50){//edit
+			        	surface = EDIT;
 			        	editLayer=robber[0];
 			        	robber[2]=0;
 	        			hahaha=0;
 	        			robberHalt=0;
-	        			reset(-88888886,editLayer);
+	        			reset(STARTLAYER,editLayer);
 	        			if(robber[0]!=0||robber[1]!=robber[18])//非起點立刻飛
 		        			robber[8]=0;
-	     			}else if(information==-99999998){//information
+	     			}else if(information==OK){//information
 	     				if(touchX>=70&&touchX<=408&&touchY>=600&&touchY<=668){
 	                        MainActivity.showAD(context);
 	     				}
 	     			}else if(touchX>=100&&touchX<380&&touchY>=300&&touchY<360){//Information
 	    	        	soundPlay(sd_ding,soundId_ding);
-	    	        	information=-99999998;
+	    	        	information=OK;
 	                 }else if(touchX>=100&&touchX<380&&touchY>=375&&touchY<435){//restart
 	    	        	restart();
 	    	        	
@@ -1146,11 +1146,11 @@ public class Fun extends MainSurfaceView {
 
 	        	        funCount = savefunCount;
 	        			robberHalt=0;
-	                 }else if(robberStatus==-99999998&&d[19]>0&&touchX>=100&&touchX<380&&touchY>=525&&touchY<585){//saving
+	                 }else if(robberStatus==OK&&d[19]>0&&touchX>=100&&touchX<380&&touchY>=525&&touchY<585){//saving
 	        	        if(saving())
 	        	        	savefunCount=funCount;
 	                 }else if(d[19]>0&&touchX>=100&&touchX<380&&touchY>=600&&touchY<660){//getInTheGame
-	        			surface = 2;
+	        			surface = GAME;
 	        			hahaha=0;
 	        		 }else if(touchX<480&&touchY>=700){//Exit
                          // Clearing flag comes before finish so the drawing loop can stop before
@@ -1158,7 +1158,7 @@ public class Fun extends MainSurfaceView {
                          flag=false;
                          MainActivity.instance.finish();
                          System.exit(0);
-	        	    }else if(develop==-99999998&&d[19]>0&&touchY<80){//debug
+	        	    }else if(develop==OK&&d[19]>0&&touchY<80){//debug
 		debugTap();
 	     			}
 	     		}
@@ -1177,17 +1177,17 @@ public class Fun extends MainSurfaceView {
                 if (touchX < 480 && touchY < 800) {
                     r = (touchY - 80) / 60;
                     c = touchX / 60;
-                    // Recording is offered only in develop mode, or when robber[18] is -99999998
+                    // Recording is offered only in develop mode, or when robber[18] is OK
                     // on layers 0-3.
-                    if (demoing == -99999997 && touchX >= 270 && touchX < 330 && touchY < 80 && ((robber[18] == -99999998 && robber[0] < 4) || develop == -99999998)) {//recording
+                    if (demoing == NO && touchX >= 270 && touchX < 330 && touchY < 80 && ((robber[18] == OK && robber[0] < 4) || develop == OK)) {//recording
                         soundPlay(sd_k, soundId_k);
-                        if (recording == -99999997) {
-                            recording = -99999998;
+                        if (recording == NO) {
+                            recording = OK;
                             robberHalt = 0;
 
                             hahaha = 0;
                             funCount = 0;
-                            reset(-88888885, robber[0]);
+                            reset(STARTDEMO, robber[0]);
                             // Starting a recording rewinds the layer and erases its old demo.
                             // demo[0] holds the frame count (funCount) of each click and demo[1]
                             // its target.
@@ -1195,32 +1195,32 @@ public class Fun extends MainSurfaceView {
                                 demo[1][i][robber[0]] = demo[0][i][robber[0]] = 0;
                             }
                         } else
-                            recording = -99999997;
+                            recording = NO;
                         robber[8] = 0;
-                    } else if (demoing == -99999997 && recording == -99999997 && touchX >= 410 && touchX < 470 && touchY < 80 && demo[1][0][robberL] > 0) {//演示
+                    } else if (demoing == NO && recording == NO && touchX >= 410 && touchX < 470 && touchY < 80 && demo[1][0][robberL] > 0) {//演示
                         soundPlay(sd_hahaha, soundId_hahaha);
-                        demoing = -99999998;
+                        demoing = OK;
                         robberHalt = 0;
 
                         hahaha = 0;
                         funCount = 0;
-                        reset(-88888885, robberL);
+                        reset(STARTDEMO, robberL);
 
                         robber[8] = 0;
                         // The hundred-million digit of demo[0][0] marks this layer's demo as
                         // already played, so robber[19] drops only on the first play.
-                        if (develop == -99999997 && demo[0][0][robberL] / 100000000 == 0) {
+                        if (develop == NO && demo[0][0][robberL] / 100000000 == 0) {
                             demo[0][0][robberL] += 100000000;
                             robber[19]--;
                         }
-                    } else if (demoing == -99999997 && recording == -99999997 && touchX >= 340 && touchX < 400 && touchY < 80) {// pause.
-                        if (develop == -99999998) {
-                            if (pause == -99999997)
-                                pause = -99999998;
+                    } else if (demoing == NO && recording == NO && touchX >= 340 && touchX < 400 && touchY < 80) {// pause.
+                        if (develop == OK) {
+                            if (pause == NO)
+                                pause = OK;
                             else
-                                pause = -99999997;
+                                pause = NO;
                         }
-                    } else if (robberStatus == -99999996) {
+                    } else if (robberStatus == DIED) {
                         // This area matches the 300x180 death panel drawn at 90,310. Tapping it
                         // revives the robber at the stairs and discards an unfinished recording.
                         if (touchX >= 90 && touchX < 390 && touchY >= 310 && touchY < 490) {
@@ -1230,22 +1230,22 @@ public class Fun extends MainSurfaceView {
                                 robber[4] = robber[0] + 1;
                             else
                                 robber[4] = 999999999;
-                            robberStatus = -99999998;
-                            demoing = -99999997;
+                            robberStatus = OK;
+                            demoing = NO;
                             funCount = 0;
-                            reset(-88888886, robberL);
-                            if (recording == -99999998) {
+                            reset(STARTLAYER, robberL);
+                            if (recording == OK) {
                                 for (int i = 0; i < 50; i++) {
                                     demo[1][i][robberL] = demo[0][i][robberL] = 0;
                                 }
-                                recording = -99999997;
+                                recording = NO;
                             }
                         }
-                    } else if (robber[8] != -99999990) {
-                        if (demoing == -99999997) {
-                            if (clickRobber() == -99999998) {
+                    } else if (robber[8] != VICTORY) {
+                        if (demoing == NO) {
+                            if (clickRobber() == OK) {
                                 soundPlay(sd_m, soundId_m);
-                                isRobber = -99999998;
+                                isRobber = OK;
                             }
                         }
                     }
@@ -1255,12 +1255,12 @@ public class Fun extends MainSurfaceView {
             case MotionEvent.ACTION_UP: {
                 // A move is a drag that starts on the robber (ACTION_DOWN sets isRobber) and ends
                 // on another cell.
-                if (robberStatus != -99999996 && demoing == -99999997 && robber[8] != -99999990) {
+                if (robberStatus != DIED && demoing == NO && robber[8] != VICTORY) {
                     touchX = (int) (event.getX() / pW);
                     touchY = (int) (event.getY() / pH);
                     if (touchX < 480 && touchY < 800) {
-                        if (isRobber == -99999998) {
-                            isRobber = -99999997;
+                        if (isRobber == OK) {
+                            isRobber = NO;
                             robberXYRCL();
                             r = (touchY - 80) / 60;
                             c = touchX / 60;
@@ -1273,7 +1273,7 @@ public class Fun extends MainSurfaceView {
                                 robber[5] = 500000000 + robber[2];
                                 hahaha = 0;
                                 robberHalt = 0;
-                                if (recording == -99999998) {//紀錄點擊
+                                if (recording == OK) {//紀錄點擊
                                     // Finds the first empty slot. Once all 50 are used, recording
                                     // stops.
                                     for (j = 0; j < 50 && demo[1][j][robberL] > 0; j++)
@@ -1282,12 +1282,12 @@ public class Fun extends MainSurfaceView {
                                         demo[0][j][robberL] = funCount;
                                         demo[1][j][robberL] = robber[2];
                                     } else
-                                        recording = -99999997;
+                                        recording = NO;
                                 }
                             }
                         }
                     } else {
-                        isRobber = -99999997;
+                        isRobber = NO;
                     }
                 }
                 break;
@@ -1605,25 +1605,25 @@ public class Fun extends MainSurfaceView {
                 case 1:
                     if((r-1)>=0){
                         if(( tomb[0][r-1][c][robberL])==0 ){
-                            if( sameRobber(r-1,c)==-99999997)
+                            if( sameRobber(r-1,c)==NO)
                                 monster[2][j][robberL]=(c*60+30)*10000+(r-1)*60+30;}}
                     break;
                 case 2:
                     if((c+1)<8){
                         if((tomb[0][r][c+1][robberL])==0 ){
-                            if( sameRobber(r,c+1)==-99999997)
+                            if( sameRobber(r,c+1)==NO)
                                 monster[2][j][robberL]=((c+1)*60+30)*10000+r*60+30;}}
                     break;
                 case 3:
                     if((r+1)<12){
                         if((tomb[0][r+1][c][robberL])==0 ){
-                        if( sameRobber(r+1,c)==-99999997)
+                        if( sameRobber(r+1,c)==NO)
                             monster[2][j][robberL]=(c*60+30)*10000+(r+1)*60+30;}}
                     break;
                 case 4:
                     if((c-1)>=0){
                         if( (tomb[0][r][c-1][robberL])==0 ){
-                        if( sameRobber(r,c-1)==-99999997)
+                        if( sameRobber(r,c-1)==NO)
                             monster[2][j][robberL]=((c-1)*60+30)*10000+r*60+30;}}
                     break;
             }
@@ -1634,7 +1634,7 @@ public class Fun extends MainSurfaceView {
 	}
 
 	public static void moving(){
-        if(surface!=2)
+        if(surface!=GAME)
             return;
 
         robberXYRCL();
@@ -1656,21 +1656,21 @@ public class Fun extends MainSurfaceView {
             else
                 xy=(robberX+i)*10000+robberY;
 
-            if(meetWall(-88888889,xy,robberL)==-99999998) {
+            if(meetWall(ROBBER,xy,robberL)==OK) {
                 soundPlay(sd_ou, soundId_ou);
                 robber[2]=0;
-                if(demoing==-99999993)
-                    demoing=-99999997;
+                if(demoing==END)
+                    demoing=NO;
             }else {
-                if(meetCallelor(-88888889,xy,robber[1],robberL)==-99999997){
+                if(meetCallelor(ROBBER,xy,robber[1],robberL)==NO){
                     robber[1]=xy;
                     if(robber[1]==robber[2]){
                         robber[2]=0;
-                        if(demoing==-99999993)
-                            demoing=-99999997;
+                        if(demoing==END)
+                            demoing=NO;
                     }
 
-                    if(centre(robber[1])==-99999998){//走到格子中央才換層
+                    if(centre(robber[1])==OK){//走到格子中央才換層
                         // robber[0] changes here, but robberL stays the old layer for the rest of
                         // this call. The demo trim below therefore acts on the layer just left.
                         switch (tomb[0][robberR][robberC][robberL]) {
@@ -1678,8 +1678,8 @@ public class Fun extends MainSurfaceView {
                                 robber[0]=robber[0]+1;
                                 robber[2]=(robberX/60*60+30+60)*10000+robberY;
                                 funCount=0;
-                                if(recording==-99999998){
-                                    recording=-99999997;
+                                if(recording==OK){
+                                    recording=NO;
                                     // Scans back from slot 49 to the last recorded click and
                                     // removes it. j stops at 0 if none are set.
                                     for(j=49;demo[1][j][robberL]==0&&j>0;j--)
@@ -1691,8 +1691,8 @@ public class Fun extends MainSurfaceView {
                                 robber[0]=robber[0]-1;
                                 robber[2]=(robberX/60*60+30-60)*10000+robberY;
                                 funCount=0;
-                                if(recording==-99999998){
-                                    recording=-99999997;
+                                if(recording==OK){
+                                    recording=NO;
                                     for(j=49;demo[1][j][robberL]==0&&j>0;j--)
                                         ;
                                     demo[0][j][robberL]=demo[1][j][robberL]=0;
@@ -1702,7 +1702,7 @@ public class Fun extends MainSurfaceView {
                         // Reaching the landing spot of a climb resets the animation and halt
                         // counters.
                         if(robber[1]==passXY(robberL)){
-                            if(develop==-99999997)
+                            if(develop==NO)
                                 robber[4]=robberL;
                             hahaha=0;
                             robberHalt=0;
@@ -1711,9 +1711,9 @@ public class Fun extends MainSurfaceView {
                         // at once, skipping monster and callelor updates for this frame.
                         if(robber[0]==0&&robber[1]==robber[18]){
                             soundPlay(sd_victory,soundId_victory);
-                            if(develop==-99999997)
-                                robber[8]=-99999990;
-                            recording=-99999997;//禁止記錄
+                            if(develop==NO)
+                                robber[8]=VICTORY;
+                            recording=NO;//禁止記錄
                             return;
                         }
                     }
@@ -1756,9 +1756,9 @@ public class Fun extends MainSurfaceView {
                 }
                 // A monster stops, dropping its target, at a wall, at the robber, or at a
                 // callelor it would approach.
-                if(meetWall(-88888887,xy,robberL)==-99999998||
-                        meetRobber(xy, monster[1][j][robberL])==-99999998||
-                        meetCallelor(-88888887,xy,monster[1][j][robberL],robberL)==-99999998) {
+                if(meetWall(MONSTER,xy,robberL)==OK||
+                        meetRobber(xy, monster[1][j][robberL])==OK||
+                        meetCallelor(MONSTER,xy,monster[1][j][robberL],robberL)==OK) {
                     monster[2][j][robberL]=0;
                 }else {
                     monster[1][j][robberL]=xy;
@@ -1768,7 +1768,7 @@ public class Fun extends MainSurfaceView {
                 }
             }
         }
-        int soundMove = -99999997;
+        int soundMove = NO;
         for(j=0;j<20;j++)//callelor
             if(callelor[0][j][robberL]>0){
                 x=callelor[1][j][robberL]/10000;
@@ -1780,7 +1780,7 @@ public class Fun extends MainSurfaceView {
                         callelor[1][j][robberL]=x*10000+y;
                         // The stone has already moved. This checks one more step ahead and
                         // reverses before contact.
-                        if(meetWall(-88888888,x*10000+(y-i),robberL)==-99999998)
+                        if(meetWall(CALLELOR,x*10000+(y-i),robberL)==OK)
                             callelor[0][j][robberL]=3;
                         // The modulus is 10, 20 or 30 frames. Each moving stone consumes one
                         // rand_num entry per frame.
@@ -1789,21 +1789,21 @@ public class Fun extends MainSurfaceView {
                     case 2:
                         x+=i;
                         callelor[1][j][robberL]=x*10000+y;
-                        if(meetWall(-88888888,(x+i)*10000+y,robberL)==-99999998)
+                        if(meetWall(CALLELOR,(x+i)*10000+y,robberL)==OK)
                             callelor[0][j][robberL]=4;
                         if(funCount%(rand(3)*10+10)==0) soundMove=1;
                         break;
                     case 3:
                         y+=i;
                         callelor[1][j][robberL]=x*10000+y;
-                        if(meetWall(-88888888,x*10000+(y+i),robberL)==-99999998)
+                        if(meetWall(CALLELOR,x*10000+(y+i),robberL)==OK)
                             callelor[0][j][robberL]=1;
                         if(funCount%(rand(3)*10+10)==0) soundMove=1;
                         break;
                     case 4:
                         x-=i;
                         callelor[1][j][robberL]=x*10000+y;
-                        if(meetWall(-88888888,(x-i)*10000+y,robberL)==-99999998)
+                        if(meetWall(CALLELOR,(x-i)*10000+y,robberL)==OK)
                             callelor[0][j][robberL]=2;
                         if(funCount%(rand(3)*10+10)==0) soundMove=1;
                         break;
@@ -1837,7 +1837,7 @@ public class Fun extends MainSurfaceView {
                                 }
                                 // keep the old direction if turning back does not help
                                 xy = nextXY(j, robberL);
-                                if (meetWall(-88888888, xy, robberL) == -99999998 || distance(xy, callelor[1][j2][robberL]) < dis)
+                                if (meetWall(CALLELOR, xy, robberL) == OK || distance(xy, callelor[1][j2][robberL]) < dis)
                                     callelor[0][j][robberL] = x;
                             } else
                                 collideCallelor(j, robberL);
@@ -1858,7 +1858,7 @@ public class Fun extends MainSurfaceView {
                                         break;
                                 }
                                 xy = nextXY(j2, robberL);
-                                if (meetWall(-88888888, xy, robberL) == -99999998 || distance(xy, callelor[1][j][robberL]) < dis)
+                                if (meetWall(CALLELOR, xy, robberL) == OK || distance(xy, callelor[1][j][robberL]) < dis)
                                     callelor[0][j2][robberL] = x;
                             } else
                                 collideCallelor(j2, robberL);
@@ -1889,8 +1889,8 @@ public class Fun extends MainSurfaceView {
 				        }
                 if(distance(callelor[1][i][robberL],robber[1])<=40) {//滾石殺死玩家
                     soundPlay(sd_direshout,soundId_direshout);
-                    robberStatus = -99999996;
-                    demoing=-99999997;
+                    robberStatus = DIED;
+                    demoing=NO;
                 }
             }
         for(i=0;i<20;i++){// resting rollstones start rolling towards a nearby robber
@@ -1900,7 +1900,7 @@ public class Fun extends MainSurfaceView {
                 if(callelor[1][i][robberL]/10000==robber[1]/10000
                         &&(callelor[0][i][robberL]==-1||callelor[0][i][robberL]==-3)){
                     dist = distance(callelor[1][i][robberL],robber[1]);
-                    if(dist<=60||(dist<=180&&unimpeded(i,robberL)==-99999998))
+                    if(dist<=60||(dist<=180&&unimpeded(i,robberL)==OK))
                         if(robberY<callelor[1][i][robberL]%10000)
                             callelor[0][i][robberL]=1;
 						else if(robberY>callelor[1][i][robberL]%10000)
@@ -1909,7 +1909,7 @@ public class Fun extends MainSurfaceView {
                 if(callelor[1][i][robberL]%10000==robber[1]%10000
                         &&(callelor[0][i][robberL]==-2||callelor[0][i][robberL]==-4)){
                     dist = distance(callelor[1][i][robberL],robber[1]);
-                    if(dist<=60||(dist<=180&&unimpeded(i,robberL)==-99999998))
+                    if(dist<=60||(dist<=180&&unimpeded(i,robberL)==OK))
                         if(robberX<callelor[1][i][robberL]/10000)
                             callelor[0][i][robberL]=4;
 						else if(robberX>callelor[1][i][robberL]/10000)
@@ -1930,7 +1930,7 @@ public class Fun extends MainSurfaceView {
                         // needs the robber at least 2 cells away (row plus column).
                         if(rand(3)==0&&countMonster(r,c,robberL)<3){
                             int j=newMonsterJ(robberL);
-                            if(j!=-99999999&&abs(robberR,r)+abs(robberC,c)>=2){
+                            if(j!=NULL&&abs(robberR,r)+abs(robberC,c)>=2){
                                 monster[0][j][robberL]=203;
                                 monster[1][j][robberL]=(c*60+30)*10000+r*60+30;
                                 monster[3][j][robberL] = (int) rand(4) + 1;
@@ -1951,7 +1951,7 @@ public class Fun extends MainSurfaceView {
                 // off-centre first walks to the nearest centre, which keeps monsters aligned to
                 // the grid.
                 xy = centre(monster[1][j][robberL]);
-                if(xy==-99999998){
+                if(xy==OK){
                     r=monster[1][j][robberL]%10000/60;
                     c=monster[1][j][robberL]/10000/60;
                     if(tomb[1][r][c][robberL]/10%100>0){ //0~99血液
@@ -1974,7 +1974,7 @@ public class Fun extends MainSurfaceView {
             canvas = sfh.lockCanvas();
             if (canvas != null) {
                 switch(surface) {
-                    case 10:
+                    case COVER:
                         paint_set.setARGB(255, 0, 0 ,0);
                         canvas.drawRect(0,0,610*pW,930*pH,paint_set);
 
@@ -1989,15 +1989,15 @@ public class Fun extends MainSurfaceView {
                             if (coverCnt<510)
                                 Canvas_BmpEx(bmp_cover, 0, 0, 0, 0, 610, 930, 510 - coverCnt, 1, 1);
                             else
-                                surface = 1;
+                                surface = MENU;
                         }
                         break;
-                    case 1:
-                        if(information==-99999998) {
+                    case MENU:
+                        if(information==OK) {
                             Canvas_Bmp(bmp_information,0, 0, 0, 0, 610, 930);
                         }else{
                             Canvas_Bmp(bmp_menu, 0, 0, 0, 0, 610, 930);
-                            if(develop==-99999998){//develop輸出
+                            if(develop==OK){//develop輸出
                                 Canvas_Bmp(bmp_ground, 0, 0, 0, 0, 480, 60);
                                 canvas.drawText("develop=OK",10, 20, paint);
                                 if(d[19]>0)
@@ -2009,34 +2009,34 @@ public class Fun extends MainSurfaceView {
                             }
                         }
                         break;
-                    case 2:
+                    case GAME:
                         Canvas_Bmp(bmp_ground,0, 0, 0, 0, 480, 800);
-                        if(demoing!=-99999997)
+                        if(demoing!=NO)
                             Canvas_Bmp(bmp_button,410, 10, 140, 60, 60, 60);
                         else
                             Canvas_Bmp(bmp_button,410, 10, 140, 0, 60, 60);
-                        if(develop==-99999998){//pause
-                            if(pause==-99999998)
+                        if(develop==OK){//pause
+                            if(pause==OK)
                                 Canvas_Bmp(bmp_button,340, 10, 70, 60, 60, 60);
                             else
                                 Canvas_Bmp(bmp_button,340, 10, 70, 0, 60, 60);
                         }
-                        if(develop==-99999998){//rec
-                            if(recording!=-99999997)
+                        if(develop==OK){//rec
+                            if(recording!=NO)
                                 Canvas_Bmp(bmp_button,270, 10, 0, 60, 60, 60);
                             else
                                 Canvas_Bmp(bmp_button,270, 10, 0, 0, 70, 60);
                         }
                             draw_Scene();
-                        if(robberStatus==-99999996)
+                        if(robberStatus==DIED)
                             Canvas_Bmp(bmp_died,90, 310, 0, 0, 300, 180);//Died
-                        else if(robber[8]==-99999990)
+                        else if(robber[8]==VICTORY)
                             Canvas_Bmp(bmp_victory,90, 310, 0, 0, 300, 180);//Victory
                         break;
-                    case 3:
+                    case EDIT:
                         Canvas_Bmp(bmp_ground,0, 0, 0, 0, 480, 800);
                         draw_Scene();
-                        if(editimage==-99999998){// Edit images
+                        if(editimage==OK){// Edit images
                             Canvas_Bmp(bmp_button_editimage,141, 24, 0, 0, 78, 21);
                             Canvas_Bmp(bmp_editimage,0, 80, 0, 0, 480, 120);
                             if(set_pace>100)
@@ -2047,15 +2047,15 @@ public class Fun extends MainSurfaceView {
                         break;
                 }
 
-                if (surface == 1 && develop == -99999998) {
+                if (surface == MENU && develop == OK) {
                     canvas.drawText(d[18] + "", 10, 760, paint);
                     canvas.drawText(d[19] + "", 10, 780, paint);
                 }
 
-                if (surface == 2) {
+                if (surface == GAME) {
                     canvas.drawText(runCount+"  fun." +funCount, 15*pW, 65*pH, paint);
                     canvas.drawText((robberL + 1) + "\u5c42", 15*pW, 40*pH, paintLayer);
-                    if (develop == -99999997) {
+                    if (develop == NO) {
                         // 72 gives ten stars, and at least one star always shows. For example, 36
                         // gives 3600/72/10=5, plus 1 = 6.
                         int star = robber[19]*100/72/10;
@@ -2064,7 +2064,7 @@ public class Fun extends MainSurfaceView {
                     }
                 }
 
-                if (surface == 3)
+                if (surface == EDIT)
                     canvas.drawText((editLayer + 1) + "\u5c42", 470*pW, 50*pH, paintLayer2);
             }
         } finally {
@@ -2084,38 +2084,38 @@ public class Fun extends MainSurfaceView {
         synchronized (mainThread ) {
             // While dead, Back does the same revive as tapping the death panel. Otherwise it
             // returns to the menu and resets the edit and information states.
-            if(robberStatus==-99999996) {
+            if(robberStatus==DIED) {
                 soundPlay(sd_k,soundId_k);
                 robber[2]=0;
                 if(robber[0]!=71)
                     robber[4]=robber[0]+1;
                 else
                     robber[4]=999999999;
-                robberStatus = -99999998;
-                demoing=-99999997;
+                robberStatus = OK;
+                demoing=NO;
                 funCount=0;
-                reset(-88888886,robberL);
-                if(recording==-99999998){
+                reset(STARTLAYER,robberL);
+                if(recording==OK){
                     for(int i=0;i<50;i++){
                         demo[1][i][robberL]=demo[0][i][robberL]=0;
                     }
-                    recording=-99999997;
+                    recording=NO;
                 }
             }else {
-                surface = 1;
+                surface = MENU;
                 hahaha=2200;
                 robberHalt=0;
-                demoing=-99999997;
-                editimage = -99999997;
-                set_editimage = -99999999;
+                demoing=NO;
+                editimage = NO;
+                set_editimage = NULL;
                 editLayer=0;
-                information=-99999997;
-                if(recording==-99999998){
+                information=NO;
+                if(recording==OK){
                 // This clears only up to the first empty slot.
                 for(int i=0;i<50&&demo[1][i][robber[0]]>0;i++){
                     demo[0][i][robber[0]]=demo[1][i][robber[0]]=0;
                     }
-                    recording=-99999997;
+                    recording=NO;
                 }
             }
         }

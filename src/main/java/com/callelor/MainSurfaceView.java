@@ -386,9 +386,9 @@ public class MainSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 		  // Touch and key handlers lock the same object, so game state never changes halfway
 		  // through a tick or a draw.
 		  synchronized(mainThread) {
-			  if (surface == 2 && robberStatus == -99999998 && robber[8] != -99999990 && pause == -99999997) { 
+			  if (surface == GAME && robberStatus == OK && robber[8] != VICTORY && pause == NO) { 
 				  // replay the recorded demo moves at their recorded ticks
-				  if (demoing == -99999998 && robber[2] == 0) {
+				  if (demoing == OK && robber[2] == 0) {
 					  // Entries in demo[1] for this level must end with a value of 0 or less.
 					  // Without one the index runs past the array.
 					  for (int i = 0; ; i++) {
@@ -406,7 +406,7 @@ public class MainSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 							  // A matched entry must have a slot after it; a 0 there ends the
 							  // replay.
 							  if (demo[1][i + 1][robber[0]] == 0) {
-								  demoing = -99999993;
+								  demoing = END;
 							  }
 							  
 							  break;
@@ -420,7 +420,7 @@ public class MainSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 				  
 				  // The idle count grows only outside a demo, while robber[4] exceeds robber[0].
 				  // After 300 ticks (about 15 s), a roll is made every 60 ticks (3 s).
-				  if (demoing == -99999997) {
+				  if (demoing == NO) {
 					  if (robber[4] > robber[0]) {
 						  robberHalt++;
 						  
@@ -448,7 +448,7 @@ public class MainSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			  }
 			  
 			  // On the menu the idle taunt starts after 200 ticks and needs no roll.
-			  if (surface == 1) { 
+			  if (surface == MENU) { 
 				  robberHalt++;
 				  
 				  if (robberHalt > 200 && robberHalt % 60 == 0) {
@@ -470,9 +470,9 @@ public class MainSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 		  }
 		  
           // Each frame aims for 50 ms, about 20 ticks per second. An overrun frame does not sleep,
-          // and no frame sleeps unless SaveLoad is -99999997.
+          // and no frame sleeps unless SaveLoad is NO.
           long difference = 50 - (System.currentTimeMillis() - start);
-          if (difference > 0 && SaveLoad == -99999997) {
+          if (difference > 0 && SaveLoad == NO) {
 	          Fun.sleep(difference);
           }
 	  }
@@ -490,22 +490,22 @@ public class MainSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	  
 	  synchronized(mainThread) {
 		  switch (surface) { 
-	      case 1: 
+	      case MENU: 
 	    	  Fun.touch_Menu(event, this.getContext());
 	    	  break;
 	      
-	      case 2:
+	      case GAME:
 	    	  Fun.touch_Game(event);
 	    	  break;
 	    	  
-	      case 3:
+	      case EDIT:
 	    	  Fun.touch_Edit(event);
 	    	  break;
 	    	  
 	      // On this screen, lifting the finger returns to the menu.
-	      case 10:
+	      case COVER:
 	    	  if (event.getAction() == MotionEvent.ACTION_UP) {
-	    		  surface = 1;
+	    		  surface = MENU;
 	    	  }
 	    	  break;
 	      }  
@@ -521,11 +521,11 @@ public class MainSurfaceView extends SurfaceView implements SurfaceHolder.Callba
        switch (keyCode) {   
        
        case KeyEvent. KEYCODE_BACK:
-    	   // Back is ignored on screen 10, during a demo, and on the menu unless information is
-    	   // -99999998. During a recording keyBack drops the unfinished recording.
-    	   if (surface != 10 && 
-    		   (surface != 1 || information == -99999998) && 
-    		   demoing == -99999997) {
+    	   // Back is ignored on the cover, during a demo, and on the menu unless information is
+    	   // OK. During a recording keyBack drops the unfinished recording.
+    	   if (surface != COVER && 
+    		   (surface != MENU || information == OK) && 
+    		   demoing == NO) {
     		   Fun.keyBack(getContext());
     	   }
     	   break;
