@@ -1153,9 +1153,9 @@ public class Fun extends MainSurfaceView {
 	        			surface = GAME;
 	        			hahaha=0;
 	        		 }else if(touchX<480&&touchY>=700){//Exit
-                         // Clearing flag comes before finish so the drawing loop can stop before
+                         // Clearing running comes before finish so the drawing loop can stop before
                          // the process exits.
-                         flag=false;
+                         running=false;
                          MainActivity.instance.finish();
                          System.exit(0);
 	        	    }else if(develop==OK&&d[19]>0&&touchY<80){//debug
@@ -1941,7 +1941,7 @@ public class Fun extends MainSurfaceView {
         }
     }
 
-	public static void timekeeping(){
+	public static void monstersEatAndWander(){
         robberXYRCL();
         int xy;
         int j,r,c;

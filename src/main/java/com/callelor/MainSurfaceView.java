@@ -170,7 +170,7 @@ public class MainSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	public static int Re_demo[];
 	public static int demoing;
 	public static int recording;
-	public static boolean flag;
+	public static boolean running;
 	public static Thread mainThread;
 
 	public static int robberStatus;
@@ -358,20 +358,20 @@ public class MainSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 		 pH = pW;
 	 }
 	  
-	 flag = true;
+	 running = true;
      mainThread = new Thread(this);
      mainThread.start();
   }
 
   public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-	  flag = true;
+	  running = true;
   }
 
   public void surfaceDestroyed(SurfaceHolder holder) {
 	  // The loop ends after the current frame, and this waits for it, so the one that
 	  // surfaceCreated starts next never runs beside it. surfaceChanged does not start a new
 	  // thread, so a new one is started only in surfaceCreated.
-	  flag = false;
+	  running = false;
 	  try {
 		  mainThread.join();
 	  } catch (InterruptedException e) {
@@ -381,7 +381,7 @@ public class MainSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
   public void run() {
 	  
-	  while(flag) {
+	  while(running) {
 		  long start = System.currentTimeMillis();
 		  // Touch and key handlers lock the same object, so game state never changes halfway
 		  // through a tick or a draw.
@@ -416,7 +416,7 @@ public class MainSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 				  Fun.moving();
 				  Fun.entrap();
 				  Fun.nest();           
-				  Fun.timekeeping();
+				  Fun.monstersEatAndWander();
 				  
 				  // The idle count grows only outside a demo, while robber[4] exceeds robber[0].
 				  // After 300 ticks (about 15 s), a roll is made every 60 ticks (3 s).

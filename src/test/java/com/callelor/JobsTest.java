@@ -279,7 +279,7 @@ public class JobsTest {
 		} finally {
 			System.setSecurityManager(null);
 		}
-		assertFalse(flag);
+		assertFalse(running);
 		assertTrue(MainActivity.instance.isFinishing());
 	}
 

@@ -222,7 +222,7 @@ public class RulesTest {
 		tomb[1][5][5][71] = 990;
 		monster[0][1][71] = 203;
 		monster[1][1][71] = xy(8, 2) + 7;
-		Fun.timekeeping();
+		Fun.monstersEatAndWander();
 		assertEquals(0, tomb[1][5][5][71]);
 		assertTrue(shadowOf(sd_eat203).wasResourcePlayed(R.raw.eat203));
 		assertEquals(xy(8, 2), monster[2][1][71]);

@@ -110,7 +110,7 @@ public class Start {
 
 	/** Ends the frame loop and waits for its last frame. */
 	static void stop() throws InterruptedException {
-		MainSurfaceView.flag = false;
+		MainSurfaceView.running = false;
 		MainSurfaceView.mainThread.join();
 	}
 
