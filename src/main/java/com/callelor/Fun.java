@@ -487,7 +487,7 @@ public class Fun extends MainSurfaceView {
     }
 
     public static int abs(int x){
-        return x<0?-1*x:x;
+        return x<0?-x:x;
     }
 
     public static int abs2(int l,int r){
@@ -1409,7 +1409,7 @@ public class Fun extends MainSurfaceView {
                                         if(set_pace>100)
                                             callelor[0][j][editLayer] = set_fx;
                                         else
-                                            callelor[0][j][editLayer] = (-1)*set_fx;
+                                            callelor[0][j][editLayer] = -set_fx;
                                         callelor[1][j][editLayer] = xy;
                                         callelor[2][j][editLayer] = callelor[0][j][editLayer];//記錄初始方向
                                         callelor[3][j][editLayer] = callelor[1][j][editLayer];//記錄初始點
@@ -1600,7 +1600,7 @@ public class Fun extends MainSurfaceView {
         // About one call in ten picks a step. The direction uses fw's codes, and only cells with
         // no tomb and no robber are chosen.
         if(rand(10)==0){
-            i=(int)rand(4)+1;
+            i=rand(4)+1;
             switch(i){
                 case 1:
                     if((r-1)>=0){
@@ -1933,7 +1933,7 @@ public class Fun extends MainSurfaceView {
                             if(j!=NULL&&abs(robberR,r)+abs(robberC,c)>=2){
                                 monster[0][j][robberL]=203;
                                 monster[1][j][robberL]=(c*60+30)*10000+r*60+30;
-                                monster[3][j][robberL] = (int) rand(4) + 1;
+                                monster[3][j][robberL] = rand(4) + 1;
                                 monster[4][j][robberL]=r*100+c;
                             }
                         }

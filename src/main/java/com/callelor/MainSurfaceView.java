@@ -429,7 +429,7 @@ public class MainSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 								  Fun.soundPlay(sd_hahaha, soundId_hahaha);
 								  // The thousands part selects the taunt and the low three digits
 								  // count down 200 ticks, about 10 s.
-								  hahaha = (int)(Fun.rand(3) + 1) * 1000 + 200;
+								  hahaha = (Fun.rand(3) + 1) * 1000 + 200;
 							  }
 						  }
 					  } 
@@ -452,7 +452,7 @@ public class MainSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 				  robberHalt++;
 				  
 				  if (robberHalt > 200 && robberHalt % 60 == 0) {
-					  hahaha = (int)(Fun.rand(3) + 1) * 1000 + 200;
+					  hahaha = (Fun.rand(3) + 1) * 1000 + 200;
 				  }
 				  
 				  if (hahaha % 1000 > 0) {
@@ -479,13 +479,9 @@ public class MainSurfaceView extends SurfaceView implements SurfaceHolder.Callba
   }
 
   public boolean onTouchEvent(MotionEvent event) {  
-	  boolean result = true;
-	  
 	  // Returning false before the first frame leaves the gesture unconsumed.
 	  if (runCount == 0) {
-		  result = false;
-		  
-		  return result;
+		  return false;
 	  }
 	  
 	  synchronized(mainThread) {
@@ -511,7 +507,7 @@ public class MainSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	      }  
 	  }
 	  
-	  return result;  
+	  return true;  
   }
   
   public boolean onKeyDown(int keyCode, KeyEvent msg) {  
