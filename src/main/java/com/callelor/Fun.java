@@ -471,12 +471,12 @@ public class Fun extends MainSurfaceView {
         robberL=robber[0];
     }
 
-    public static void clearJ(int j,int layer){
+    public static void clearMonster(int j,int layer){
         for(int i=0;i<5;i++)
             monster[i][j][layer] = 0;
     }
 
-    public static int newMonsterJ(int l){
+    public static int freeMonsterSlot(int l){
         // A slot is free when monster[0] is 0. The result is NULL when all 20 are taken.
         for (int j = 0; j <20; j++){//找出一個空的 e203 的 j
             if(monster[0][j][l]==0) {
@@ -939,7 +939,7 @@ public class Fun extends MainSurfaceView {
             for(int c=0;c<8;c++)
                 tomb[1][r][c][layer]=tomb[1][r][c][layer]/1000*1000+tomb[1][r][c][layer]%10;//清除血液
         for(int j=0;j<20;j++)
-            clearJ(j,layer);
+            clearMonster(j,layer);
         // Slots 2 and 3 hold the direction and position set in the editor, so rollstones restart
         // from their placed state.
         for(int j=0;j<20;j++){
@@ -1726,7 +1726,7 @@ public class Fun extends MainSurfaceView {
                             // Stepping on a monster leaves 99 blood in the tens and hundreds of
                             // its cell and frees its slot.
                             tomb[1][r][c][robberL]=tomb[1][r][c][robberL]/1000*1000+990+tomb[1][r][c][robberL]%10;
-                            clearJ(J,robberL);
+                            clearMonster(J,robberL);
                             j++;
                         }
                     }
@@ -1885,7 +1885,7 @@ public class Fun extends MainSurfaceView {
                             k=monster[1][j][robberL]%10000/60;
                             l=monster[1][j][robberL]/10000/60;
                             tomb[1][k][l][robberL]=tomb[1][k][l][robberL]/1000*1000+990+tomb[1][k][l][robberL]%10;
-                            clearJ(j,robberL);
+                            clearMonster(j,robberL);
 				        }
                 if(distance(callelor[1][i][robberL],robber[1])<=40) {//滾石殺死玩家
                     soundPlay(sd_direshout,soundId_direshout);
@@ -1929,7 +1929,7 @@ public class Fun extends MainSurfaceView {
                         // Spawning has a 1-in-3 chance, allows at most 3 monsters per nest, and
                         // needs the robber at least 2 cells away (row plus column).
                         if(rand(3)==0&&countMonster(r,c,robberL)<3){
-                            int j=newMonsterJ(robberL);
+                            int j=freeMonsterSlot(robberL);
                             if(j!=NULL&&abs(robberR,r)+abs(robberC,c)>=2){
                                 monster[0][j][robberL]=203;
                                 monster[1][j][robberL]=(c*60+30)*10000+r*60+30;

@@ -26,10 +26,10 @@ public class MainSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	 */
 	public static int robber[];
 	public static int d[];
-	public static final int MAX100 = 100;
+	public static final int RAND_NUM = 100;
 	public static final int MAX99 = 99;
 	public static final int MAX40 = 40;
-	public static final int MAX20 = 20;
+	public static final int CALLELOR_NUM = 20;
 
 	// 地圖大小
 	public static final int COL = 8;
@@ -316,17 +316,17 @@ public class MainSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
     robber = new int[20];
     d = new int[20];
-    rand_num = new int[MAX100];
+    rand_num = new int[RAND_NUM];
     demo = new int[2][50][LAYER];
-    callelor = new int[5][MAX20][LAYER];
+    callelor = new int[5][CALLELOR_NUM][LAYER];
     monster = new int[5][MONSTER_NUM][LAYER];
     tomb = new int[2][ROW][COL][LAYER];
     sqrt = new float[3601];
-    Re_rand_num = new int[MAX100];
+    Re_rand_num = new int[RAND_NUM];
     Re_robber = new int[20];
     Re_tomb = new int[2 * ROW * COL * LAYER];
     Re_monster = new int[5 * MONSTER_NUM * LAYER];
-    Re_callelor = new int[5 * MAX20 * LAYER];
+    Re_callelor = new int[5 * CALLELOR_NUM * LAYER];
     Re_demo = new int[2 * 50 * LAYER];
 
     surface = COVER;

@@ -27,7 +27,7 @@ public class RulesTest {
 			for (int c = 0; c < COL; c++)
 				tomb[0][r][c][71] = tomb[1][r][c][71] = 0;
 		for (int i = 0; i < 5; i++)
-			for (int j = 0; j < MAX20; j++)
+			for (int j = 0; j < CALLELOR_NUM; j++)
 				callelor[i][j][71] = monster[i][j][71] = 0;
 		robber[1] = xy(11, 0);
 	}
@@ -40,7 +40,7 @@ public class RulesTest {
 
 	static int monsters() {
 		int count = 0;
-		for (int j = 0; j < MAX20; j++)
+		for (int j = 0; j < MONSTER_NUM; j++)
 			if (monster[0][j][71] == 203)
 				count++;
 		return count;
