@@ -1,6 +1,6 @@
 package com.callelor;
 
-import static com.callelor.JobsTest.xy;
+import static com.callelor.GameTest.xy;
 import static com.callelor.MainSurfaceView.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The rules that the jobs rest on, on layer 71 emptied, with the frame loop stopped. */
+/** The rules that the game rests on, on layer 71 emptied, with the frame loop stopped. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w480dp-h800dp-mdpi")

@@ -24,11 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** One test a job: the game launched from MainActivity, its frame loop running. */
+/** One test for each thing the game does: the game launched from MainActivity, its frame loop running. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
-public class JobsTest {
+public class GameTest {
 	static int xy(int r, int c) {
 		return (c * 60 + 30) * 10000 + r * 60 + 30;
 	}
